@@ -99,6 +99,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		exportAsImage.add(exportAsPNG);
 		exportAsPNG.addActionListener(this);
 		exportAsStructure = new JMenu("Export as an Structure File");
+		exportAsMenu.add(exportAsStructure);
 		exportAsCT = new JMenuItem("Export as CT File");
 		exportAsStructure.add(exportAsCT);
 		exportAsCT.addActionListener(this);
@@ -140,6 +141,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 
 		mainMenuBar.add(loadFileMenu);
 		mainMenuBar.add(exportAsMenu);
+		mainMenuBar.add(modeMenu);
 		mainMenuBar.add(colorModeMenu);
 		mainMenuBar.add(lockUnlockItem);
 		
@@ -406,6 +408,18 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		else if (e.getSource() == exportAsPNG){
 			System.out.println("exporting as PNG");
 			mainPanel.exportCurrentStructure(6);
+		}
+		else if (e.getSource() == exportAsCT){
+			System.out.println("exporting as CT");
+			mainPanel.exportCurrentStructure(1);
+		}
+		else if (e.getSource() == exportAsBPSEQ){
+			System.out.println("exporting as BPSEQ");
+			mainPanel.exportCurrentStructure(2);
+		}
+		else if (e.getSource() == exportAsDTF){
+			System.out.println("exporting as DTF");
+			mainPanel.exportCurrentStructure(4);
 		}
 		else if (e.getSource() == exportAsEPS){
 			System.out.println("exporting as EPS");
