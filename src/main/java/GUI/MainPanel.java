@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * repaints it in the view chosen by ControlParameters.DRAW_MODE.
  */
 public class MainPanel extends JPanel implements Runnable {
-	RNAStructure currentStructure = null;
+	volatile RNAStructure currentStructure = null;
 
 	public MainPanel(){
 		setBackground(GlobalGUIColors.MAIN_PANEL_BACKGROUND_COLOR);
@@ -37,7 +37,7 @@ public class MainPanel extends JPanel implements Runnable {
 	 * A structure that was never shown on this panel is laid out even when recalculate is false,
 	 * since the forces cannot move a structure without an initial layout.
 	 */
-	public synchronized void setCurrentStructure(RNAStructure theStructure, boolean recalculate){
+	public void setCurrentStructure(RNAStructure theStructure, boolean recalculate){
 		boolean neverLaidOut = (theStructure.myPanel == null);
 		theStructure.myPanel = this;
 		if (recalculate || neverLaidOut){
