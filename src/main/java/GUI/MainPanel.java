@@ -2,6 +2,7 @@ package GUI;
 
 import DormeNex.NucleotideNode;
 import DormeNex.RNAStructure;
+import DormeNex.SecondaryStructureNode;
 
 import Global.GlobalFunctions;
 import Global.GlobalGUIColors;
@@ -12,7 +13,10 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -27,10 +31,61 @@ import javax.swing.JPanel;
  */
 public class MainPanel extends JPanel implements Runnable {
 	volatile RNAStructure currentStructure = null;
+	// The node under the pointer, and the node the pointer holds
+	SecondaryStructureNode mouseOverNode = null, mouseBoundNode = null;
 
 	public MainPanel(){
 		setBackground(GlobalGUIColors.MAIN_PANEL_BACKGROUND_COLOR);
 		setPreferredSize(new Dimension(GlobalValues.PANEL_WIDTH, GlobalValues.PANEL_HEIGHT));
+		MouseAdapter mouseHandler = new MouseAdapter(){
+			public void mouseMoved(MouseEvent e){
+				if (mouseOverNode != null)
+					mouseOverNode.setMouseOver(false);
+				mouseOverNode = getNodeAt(e);
+				if (mouseOverNode != null)
+					mouseOverNode.setMouseOver(true);
+				repaint();
+			}
+			public void mousePressed(MouseEvent e){
+				mouseBoundNode = getNodeAt(e);
+				if (mouseBoundNode != null)
+					mouseBoundNode.setMouseBound(true);
+			}
+			public void mouseDragged(MouseEvent e){
+				if (mouseBoundNode != null){
+					Point2D.Double thePoint = getStructurePoint(e);
+					mouseBoundNode.setX(thePoint.x);
+					mouseBoundNode.setY(thePoint.y);
+					repaint();
+				}
+			}
+			public void mouseReleased(MouseEvent e){
+				if (mouseBoundNode != null)
+					mouseBoundNode.setMouseBound(false);
+				mouseBoundNode = null;
+			}
+		};
+		addMouseListener(mouseHandler);
+		addMouseMotionListener(mouseHandler);
+	}
+
+	/*
+	 * The structure's point under the pointer: the paint's zoom about the panel's centre undone.
+	 */
+	Point2D.Double getStructurePoint(MouseEvent e){
+		double x = (e.getX() - getWidth() / 2.0) / ControlParameters.ZOOM + getWidth() / 2.0;
+		double y = (e.getY() - getHeight() / 2.0) / ControlParameters.ZOOM + getHeight() / 2.0;
+		return new Point2D.Double(x, y);
+	}
+
+	/*
+	 * The loop or base pair under the pointer; none outside the Secondary Structure view.
+	 */
+	SecondaryStructureNode getNodeAt(MouseEvent e){
+		RNAStructure theStructure = currentStructure;
+		if (theStructure == null || ControlParameters.DRAW_MODE != GlobalValues.SECONDARY_STRUCTURE_MODE)
+			return null;
+		return theStructure.getNodeAt(getStructurePoint(e));
 	}
 
 	/**

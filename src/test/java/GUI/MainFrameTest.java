@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import DormeNex.NucleotideNode;
 import DormeNex.RNAStructure;
+import DormeNex.SecondaryStructureNode;
 import FileIO.CtFile;
 import Global.GlobalFunctions;
 import Global.GlobalValues;
@@ -13,6 +14,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -256,6 +258,37 @@ public class MainFrameTest {
         assertTrue(GlobalValues.SHOW_LOCKS);
         assertEquals(GlobalValues.HIDE_LOCK_TEXT, frame.lockUnlockItem.getText());
         assertArrayEquals(shown, render());
+    }
+
+    /* Sends a left-button mouse event to the drawing panel at a point of the panel */
+    void mouse(int id, int x, int y){
+        frame.mainPanel.dispatchEvent(new MouseEvent(frame.mainPanel, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    public void draggingALoopHoldsItAtThePointerUntilReleased() throws Exception {
+        RNAStructure structure = load("tRNA.ct", "dragged.ct");
+        frame.zoomSlider.setValue(150);
+        SecondaryStructureNode hairpin = structure.getNodeAt(35).SS_Node;
+        double centreX = frame.mainPanel.getWidth() / 2.0, centreY = frame.mainPanel.getHeight() / 2.0;
+        // The loop's centre drawn at a zoom of 1.5 about the panel's centre
+        int x = (int) ((hairpin.getX() - centreX) * 1.5 + centreX), y = (int) ((hairpin.getY() - centreY) * 1.5 + centreY);
+
+        mouse(MouseEvent.MOUSE_PRESSED, x, y);
+        mouse(MouseEvent.MOUSE_DRAGGED, x + 150, y);
+        structure.recalculatePositions();
+        assertEquals((x + 150 - centreX) / 1.5 + centreX, hairpin.getX(), 1e-9);
+        assertEquals((y - centreY) / 1.5 + centreY, hairpin.getY(), 1e-9);
+
+        mouse(MouseEvent.MOUSE_RELEASED, x + 150, y);
+        structure.recalculatePositions();
+        double releasedX = hairpin.getX();
+        assertNotEquals((x + 150 - centreX) / 1.5 + centreX, releasedX, 1e-6);
+
+        // Pressing on empty space holds nothing
+        mouse(MouseEvent.MOUSE_PRESSED, 0, 0);
+        mouse(MouseEvent.MOUSE_DRAGGED, x, y);
+        assertEquals(releasedX, hairpin.getX(), 0);
     }
 
     @Test(timeout = 60000)
