@@ -121,8 +121,8 @@ public class RNAStructure {
 		NucleotideNode firstThreePrimeNucleotide = (NucleotideNode) nucleotideCollection.lastElement();
 		exploreLoop(firstFivePrimeNucleotide, firstThreePrimeNucleotide, null, explored);
 
-		// Exits the whole program if any position, including the two ends, was never visited by
-		// the recursive exploration.
+		// Throws, so that this structure is not loaded, if any position, including the two ends,
+		// was never visited by the recursive exploration.
 		testAllNucleotidesIncluded(explored);
 		System.out.println("Structure has: " + loopAndBasePairCollection.size() + " nodes");
 	}
@@ -131,7 +131,7 @@ public class RNAStructure {
 		for (int i = 0; i < structureLength+2; i++) {
 			if (explored[i] == false) {
 				System.out.println("Exploration did not include nucleotide #: " + i);
-				System.exit(1);
+				throw new IllegalStateException("Exploration did not include nucleotide #: " + i);
 			}
 		}
 		System.out.println("Test for all nucleotides included: PASS");

@@ -151,9 +151,13 @@ public class MainFrameTest {
     }
 
     @Test
-    public void aFileThatIsNotCtLoadsNothing() throws Exception {
+    public void aFileThatIsNotCtOrMissesABaseLoadsNothing() throws Exception {
         int loaded = GlobalValues.structureManager.getAllStructures().size();
         frame.loadRNAFile(folder.newFile("structure.bpseq"));
+        // Base 3 is numbered 2 again, so the structure never reaches position 3
+        File misnumbered = folder.newFile("misnumbered.ct");
+        Files.writeString(misnumbered.toPath(), "3 misnumbered\n1 G 0 2 0 1\n2 A 1 3 0 2\n2 C 2 0 0 3\n");
+        assertThrows(IllegalStateException.class, () -> frame.loadRNAFile(misnumbered));
         assertEquals(loaded, GlobalValues.structureManager.getAllStructures().size());
         assertNull(frame.visualizedStructures);
         assertNull(frame.mainPanel.currentStructure);
