@@ -156,14 +156,19 @@ public class RNAStructure {
 		// explored is indexed by position, which runs from 0 (5' end) to structureLength+1 (3'
 		// end), matching its length of structureLength+2.
 		explored[currentPosition] = true;
-		newLoop.addNucleotide(startFivePrimeNuc, true);
+		// A first nucleotide paired inside this loop (the inner 5' side of a bulge) is left to the
+		// walk below, which adds it and explores its stem.
+		NucleotideNode startHBond = startFivePrimeNuc.getHBond();
+		boolean startPairedInside = startHBond != null && startHBond.getPosition() > currentPosition && startHBond.getPosition() < startThreePrimeNuc.getPosition();
+		if (!startPairedInside)
+			newLoop.addNucleotide(startFivePrimeNuc, true);
 		numberOfNucleotides++;
 
 		//	 Explore the loop
-		currentNucleotide = (NucleotideNode) startFivePrimeNuc.getNext();
+		currentNucleotide = startPairedInside ? startFivePrimeNuc : (NucleotideNode) startFivePrimeNuc.getNext();
 		currentPosition = currentNucleotide.getPosition();
 
-		boolean newVector = false;	//loop exploring flag: is this nucleotide the start of a new strand in the loop
+		boolean newVector = startPairedInside;	//loop exploring flag: is this nucleotide the start of a new strand in the loop
 		// Walks the backbone from the 5' closing nucleotide to the 3' one; a bonded nucleotide
 		// makes the walk jump to its partner, so everything enclosed by that pair is handed to a
 		// recursive stem or loop exploration instead of this loop.
@@ -210,8 +215,8 @@ public class RNAStructure {
 			}
 		}
 		// The closing 3' nucleotide is added last and marked explored, so both closing nucleotides
-		// belong to this loop.
-		newLoop.addNucleotide(currentNucleotide, false);
+		// belong to this loop; when the walk jumped onto it, it starts a strand of its own.
+		newLoop.addNucleotide(currentNucleotide, newVector);
 		explored[currentPosition] = true;
 
 		newLoop.calculateAngleBetweenConnections();

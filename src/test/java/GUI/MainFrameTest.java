@@ -151,6 +151,23 @@ public class MainFrameTest {
     }
 
     @Test
+    public void anIsolatedPairClosingABranchedLoopKeepsBothInnerStems() throws Exception {
+        RNAStructure structure = load("isolatedPair.ct", "isolatedPair.ct");
+        // Pair 5-36 stands alone; the loop it closes holds 6, 16-19 and 35, whose 6 and 35 open stems
+        SecondaryStructureNode branchedLoop = structure.getNodeAt(6).SS_Node;
+        assertEquals(6, branchedLoop.getNucleotideNumber());
+        assertSame(branchedLoop, structure.getNodeAt(35).SS_Node);
+        assertNotSame(branchedLoop, structure.getNodeAt(7).SS_Node);
+        assertEquals(42, structure.getSecondaryStructureNucleotideNumber());
+
+        // The stem that 35 opens is laid out away from the root loop, not on top of it
+        for (int i = 0; i < 300; i++)
+            structure.recalculatePositions();
+        SecondaryStructureNode root = structure.getNodeAt(0).SS_Node, hairpin = structure.getNodeAt(25).SS_Node;
+        assertTrue(Math.hypot(hairpin.getX() - root.getX(), hairpin.getY() - root.getY()) > root.getRadius() + hairpin.getRadius());
+    }
+
+    @Test
     public void aFileThatIsNotCtOrMissesABaseLoadsNothing() throws Exception {
         int loaded = GlobalValues.structureManager.getAllStructures().size();
         frame.loadRNAFile(folder.newFile("structure.bpseq"));
