@@ -507,7 +507,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 			//add a line saying "Visualized structures"
 			visualizedStructures = new DefaultMutableTreeNode("Visualized Structures");
 			DefaultMutableTreeNode top = (DefaultMutableTreeNode) structureTree.getModel().getRoot();
-			top.add(visualizedStructures);
+			((DefaultTreeModel) structureTree.getModel()).insertNodeInto(visualizedStructures, top, top.getChildCount());
 			// The listener is registered only once, when the first structure creates the
 			// "Visualized Structures" node, so the lazy null check also guards against adding
 			// duplicate listeners.
