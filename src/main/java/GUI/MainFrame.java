@@ -184,7 +184,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		minusButton.setMaximumSize(new Dimension(20, 20));
 		minusButton.setBorder(BorderFactory.createLineBorder(GlobalGUIColors.GRAPHICS_PANEL_BORDER_COLOR));
 		minusButton.setBackground(Color.WHITE);
-		minusButton.setForeground(Color.WHITE);
+		minusButton.setForeground(Color.BLACK);
 		zoomControlPanel.add(minusButton, BorderLayout.WEST);
 
 		
