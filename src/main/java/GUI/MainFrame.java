@@ -189,7 +189,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 
 		
 		// The slider range 1..200 maps to a zoom of 0.01..2.00 through value/100 in stateChanged.
-		zoomSlider = new JSlider(JSlider.HORIZONTAL, 1, 200, 100);
+		zoomSlider = new JSlider(JSlider.HORIZONTAL, GlobalValues.MIN_ZOOM, GlobalValues.MAX_ZOOM, 100);
 		// This runs before addChangeListener, so it moves the knob without touching
 		// ControlParameters.ZOOM.
 		zoomSlider.setValue(70);
@@ -297,9 +297,9 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		String fileNameNoPath = selectedFile.getName();
 		
 		FileManager fileManager = GlobalValues.fileManager;
-		// Only extension code 1, a ct file, is loaded. Any other code only prints a message.
+		// Only CT_FORMAT, a ct file, is loaded. Any other code only prints a message.
 		int fileExtension = FileManager.getExtension(fileNameFull);
-		if (fileExtension==1){
+		if (fileExtension==GlobalValues.CT_FORMAT){
 			//This is a ct file
 			CtFile theCTFile = new CtFile(fileNameFull, fileNameNoPath);
 			System.out.println("File name is: " + fileNameFull);
@@ -407,54 +407,54 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		}
 		else if (e.getSource() == exportAsPNG){
 			System.out.println("exporting as PNG");
-			mainPanel.exportCurrentStructure(6);
+			mainPanel.exportCurrentStructure(GlobalValues.PNG_FORMAT);
 		}
 		else if (e.getSource() == exportAsCT){
 			System.out.println("exporting as CT");
-			mainPanel.exportCurrentStructure(1);
+			mainPanel.exportCurrentStructure(GlobalValues.CT_FORMAT);
 		}
 		else if (e.getSource() == exportAsBPSEQ){
 			System.out.println("exporting as BPSEQ");
-			mainPanel.exportCurrentStructure(2);
+			mainPanel.exportCurrentStructure(GlobalValues.BPSEQ_FORMAT);
 		}
 		else if (e.getSource() == exportAsDTF){
 			System.out.println("exporting as DTF");
-			mainPanel.exportCurrentStructure(4);
+			mainPanel.exportCurrentStructure(GlobalValues.DBF_FORMAT);
 		}
 		else if (e.getSource() == exportAsEPS){
 			System.out.println("exporting as EPS");
-			mainPanel.exportCurrentStructure(7);
+			mainPanel.exportCurrentStructure(GlobalValues.EPS_FORMAT);
 		}
 
 		//#modes
 		else if (e.getSource() == displayConnectivityMatrix){
-			ControlParameters.DRAW_MODE = 4;
+			ControlParameters.DRAW_MODE = GlobalValues.CONNECTIVITY_MATRIX_MODE;
 			mainPanel.repaint();
 		}
 		else if (e.getSource() == displaySecondaryStructure){
-			ControlParameters.DRAW_MODE = 1;
+			ControlParameters.DRAW_MODE = GlobalValues.SECONDARY_STRUCTURE_MODE;
 			mainPanel.repaint();
 		}
 		else if (e.getSource() == displayCircularDiagram){
-			ControlParameters.DRAW_MODE = 3;
+			ControlParameters.DRAW_MODE = GlobalValues.CIRCULAR_MODE;
 			mainPanel.repaint();
 		}
 
 		//#color scheme mode
 		else if (e.getSource() == regularColorMode){
-			changeColorMode(0);
+			changeColorMode(GlobalValues.REGULAR);
 			regularColorMode.setSelected(true);
 			colorBlindMode.setSelected(false);
 			noColorMode.setSelected(false);
 		}
 		else if (e.getSource() == colorBlindMode){
-			changeColorMode(1);
+			changeColorMode(GlobalValues.COLOR_BLIND);
 			regularColorMode.setSelected(false);
 			colorBlindMode.setSelected(true);
 			noColorMode.setSelected(false);
 		}
 		else if (e.getSource() == noColorMode){
-			changeColorMode(2);
+			changeColorMode(GlobalValues.NO_COLOR);
 			regularColorMode.setSelected(false);
 			colorBlindMode.setSelected(false);
 			noColorMode.setSelected(true);
@@ -481,13 +481,13 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 			// Each click moves the slider by 10. setValue fires stateChanged, which applies the
 			// zoom and repaints. JSlider pins values past 200 to its maximum.
 			int zoomValue = zoomSlider.getValue();
-			if (zoomValue < 200){
+			if (zoomValue < GlobalValues.MAX_ZOOM){
 				zoomSlider.setValue(zoomValue + 10);
 			}
 		}
 		else if (e.getSource() == minusButton){
 			int zoomValue = zoomSlider.getValue();
-			if (zoomValue > 1){
+			if (zoomValue > GlobalValues.MIN_ZOOM){
 				zoomSlider.setValue(zoomValue - 10);
 			}
 		}
