@@ -135,7 +135,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 
 		advancedMenu = new JMenu("Advanced");
 		
-		lockUnlockItem = new JMenuItem("Hide Locks");
+		lockUnlockItem = new JMenuItem(GlobalValues.HIDE_LOCK_TEXT);
 		lockUnlockItem.setIcon(new ImageIcon(getClass().getResource("/lockOnSmaller.jpg")));
 		lockUnlockItem.addActionListener(this);
 
@@ -245,7 +245,7 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		GlobalValues.GUIThread = new Thread(mainPanel);
 
 
-		playButton = new JButton("STOP FORCE CALCULATIONS");
+		playButton = new JButton(GlobalValues.STOP_FORCE_CALCULATIONS);
 		playButton.addActionListener(this);
 		playButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 		graphicsPanel.add(playButton, BorderLayout.SOUTH);	
@@ -357,11 +357,11 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		// The simulation flag and the button label flip together, so the label always names the
 		// action the next click performs.
 		GlobalValues.GO = !GlobalValues.GO;
-		if (playButton.getText()=="RESUME FORCE CALCULATIONS"){
-			playButton.setText("STOP FORCE CALCULATIONS");
+		if (playButton.getText()==GlobalValues.RESUME_FORCE_CALCULATIONS){
+			playButton.setText(GlobalValues.STOP_FORCE_CALCULATIONS);
 		}
 		else {
-			playButton.setText("RESUME FORCE CALCULATIONS");
+			playButton.setText(GlobalValues.RESUME_FORCE_CALCULATIONS);
 		}
 	}
 
@@ -464,12 +464,12 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 			// The lock flag, the label and the icon toggle together, and the label decides which
 			// icon is shown next.
 			GlobalValues.SHOW_LOCKS = !GlobalValues.SHOW_LOCKS;
-			if (lockUnlockItem.getText()=="Hide Locks"){
-				lockUnlockItem.setText("Show Locks");
+			if (lockUnlockItem.getText()==GlobalValues.HIDE_LOCK_TEXT){
+				lockUnlockItem.setText(GlobalValues.SHOW_LOCK_TEXT);
 				lockUnlockItem.setIcon(new ImageIcon(getClass().getResource("/lockOffSmaller.jpg")));
 			}
 			else {
-				lockUnlockItem.setText("Hide Locks");
+				lockUnlockItem.setText(GlobalValues.HIDE_LOCK_TEXT);
 				lockUnlockItem.setIcon(new ImageIcon(getClass().getResource("/lockOnSmaller.jpg")));
 			}
 		}
