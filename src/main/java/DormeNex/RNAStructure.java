@@ -663,9 +663,9 @@ public class RNAStructure {
 		// applied, so each iteration uses fresh targets.
 		secondaryStructureRoot.recalculateIdealXY();
 
-		// Any INTEGRATOR value other than 0 or 1 skips the force step but still moves and centers
-		// the structure.
-		if (GlobalValues.INTEGRATOR == 0) {
+		// Any INTEGRATOR value other than FORWARD_EULER or BACKWARD_EULER skips the force step but
+		// still moves and centers the structure.
+		if (GlobalValues.INTEGRATOR == GlobalValues.FORWARD_EULER) {
 			// Run a forward euler integration
 			// Run the iteration
 			for (int i=0; i < loopCollection.size(); i++) {
@@ -675,7 +675,7 @@ public class RNAStructure {
 				ForceCalculator.calculateFullForwardEuler(basePairCollection.elementAt(i), basePairCollection.elementAt(i).idealXY);
 			}
 
-		} else if (GlobalValues.INTEGRATOR == 1) {
+		} else if (GlobalValues.INTEGRATOR == GlobalValues.BACKWARD_EULER) {
 			// run a backward euler integration
 			// run the itteration
 			for (int i=0; i < loopCollection.size(); i++) {
