@@ -413,10 +413,10 @@ public class RNAStructure {
 
 		int nodeNumber = this.getLength() + 2;
 
-		// Multiplication and division run left to right, so this is nodeNumber * 6.666666666666667
-		// / 2 * PI, then divided by 3; e.g. 100 nodes give about 349.07.
-		double radius = nodeNumber * 6.666666666666667 / 2.0 * Math.PI;
-		radius = radius / 3.0;
+		// Multiplication and division run left to right, so this is nodeNumber * NUCLEOTIDE_RADIUS
+		// / 2 * PI, then divided by the coefficient 3; e.g. 100 nodes give about 349.07.
+		double radius = nodeNumber * GlobalValues.NUCLEOTIDE_RADIUS / 2.0 * Math.PI;
+		radius = radius / GlobalValues.RADIUS_NUCLEOTIDE_CONVERSION_COEFFICIENT;
 		double initialAngle = 0.10;
 		// The gap of 2*initialAngle keeps the first and last nucleotides from meeting, e.g. 0.1
 		// radians on each side of the start.
@@ -465,8 +465,7 @@ public class RNAStructure {
 		Color previousColor = g2d.getColor();
 		Stroke oldStroke = g2d.getStroke();
 
-		float lineWidth = 3;
-		g2d.setStroke(new BasicStroke(lineWidth ));
+		g2d.setStroke(new BasicStroke(GlobalValues.BOND_WIDTH));
 
 		// Stops one short because each step draws the backbone line to the following nucleotide.
 		for (int i = 0; i < nucleotideCollection.size()-1; i++) {

@@ -84,7 +84,7 @@ public class SecondaryStructureLoopNode extends SecondaryStructureNode {
 		// give step PI/2 and r ≈ 14.14.
 		angleBetweenNucleotides = Math.PI * 2 / numberOfNucleotides;
            
-                radius = 20.0 / (2 * Math.sin(angleBetweenNucleotides/2));
+                radius = GlobalValues.DISTANCE_BETWEEN_BONDED_NUCLEOTIDES / (2 * Math.sin(angleBetweenNucleotides/2));
        }
 	
 	/**

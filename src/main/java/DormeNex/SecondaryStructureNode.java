@@ -247,7 +247,7 @@ public abstract class SecondaryStructureNode {
 	// Draws a nucleotide at its x, y position
 	public synchronized void drawNucleotide(Graphics2D g2d, NucleotideNode theNucleotide){
 
-		double nucleotideDiameter = 13.333333333333334;	
+		double nucleotideDiameter = GlobalValues.NUCLEOTIDE_RADIUS * 2;	
 		double trueX = theNucleotide.x - nucleotideDiameter / 2.0;
 		double trueY = theNucleotide.y - nucleotideDiameter / 2.0;
                 

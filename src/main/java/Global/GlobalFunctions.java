@@ -46,7 +46,7 @@ public class GlobalFunctions {
         // Text offsets are measured from the shifted corner, not the centre. 1.8 × 6.67 ≈ 12 puts
         // the baseline near the bottom of the circle, and the int casts truncate.
         g2d.drawString( theNucleotide.getType(), 
-            (int)( trueX + 3.7037037037037037 ), (int)( trueY + GlobalValues.NUCLEOTIDE_RADIUS * 1.8 ) );        
+            (int)( trueX + GlobalValues.NUCLEOTIDE_RADIUS / 1.8 ), (int)( trueY + GlobalValues.NUCLEOTIDE_RADIUS * 1.8 ) );        
     }
     
     /**
