@@ -101,7 +101,7 @@ public class RNAStructure {
 				// end, so the partner's index is its bond number; only already-added
 				// (lower-numbered) partners can be linked here, so each pair is linked once from
 				// its 3' member.
-				NucleotideNode HBondPartner = (NucleotideNode) nucleotideCollection.get(theNucleotideHBondNumber);
+				NucleotideNode HBondPartner = nucleotideCollection.get(theNucleotideHBondNumber);
 				theNucleotide.connectToNodeHBond(HBondPartner);
 			}
 		}
@@ -117,8 +117,8 @@ public class RNAStructure {
 			explored[i] = false;
 		}
 
-		NucleotideNode firstFivePrimeNucleotide = (NucleotideNode) nucleotideCollection.firstElement();
-		NucleotideNode firstThreePrimeNucleotide = (NucleotideNode) nucleotideCollection.lastElement();
+		NucleotideNode firstFivePrimeNucleotide = nucleotideCollection.firstElement();
+		NucleotideNode firstThreePrimeNucleotide = nucleotideCollection.lastElement();
 		exploreLoop(firstFivePrimeNucleotide, firstThreePrimeNucleotide, null, explored);
 
 		// Throws, so that this structure is not loaded, if any position, including the two ends,
@@ -165,7 +165,7 @@ public class RNAStructure {
 		numberOfNucleotides++;
 
 		//	 Explore the loop
-		currentNucleotide = startPairedInside ? startFivePrimeNuc : (NucleotideNode) startFivePrimeNuc.getNext();
+		currentNucleotide = startPairedInside ? startFivePrimeNuc : startFivePrimeNuc.getNext();
 		currentPosition = currentNucleotide.getPosition();
 
 		boolean newVector = startPairedInside;	//loop exploring flag: is this nucleotide the start of a new strand in the loop
@@ -502,7 +502,7 @@ public class RNAStructure {
 		int numberOfStructureNodes = loopAndBasePairCollection.size();
 
 		for (int i=0; i < numberOfStructureNodes; i++) {
-			SecondaryStructureNode currentNode = ((SecondaryStructureNode) loopAndBasePairCollection.get(i));
+			SecondaryStructureNode currentNode = loopAndBasePairCollection.get(i);
 			currentNode.paint(g2d);
 		}
 
@@ -546,7 +546,7 @@ public class RNAStructure {
 		double largestAngle = 0;
 
 		for (int i=0; i < loopCollection.size(); i++) {
-			SecondaryStructureLoopNode currentNode = ((SecondaryStructureLoopNode) loopCollection.elementAt(i));
+			SecondaryStructureLoopNode currentNode = loopCollection.elementAt(i);
 			Vector<SecondaryStructureNode> connectedNodes = currentNode.connectedNodes;
 
 			for (int j=0; j < connectedNodes.size(); j++) {
@@ -566,7 +566,7 @@ public class RNAStructure {
 
 
 		for (int i=0; i < basePairCollection.size(); i++) {
-			SecondaryStructureBasePairNode currentNode = ((SecondaryStructureBasePairNode) basePairCollection.elementAt(i));
+			SecondaryStructureBasePairNode currentNode = basePairCollection.elementAt(i);
 			SecondaryStructureNode childNode = currentNode.next;
 			if (childNode == null) {
 				continue;
@@ -593,7 +593,7 @@ public class RNAStructure {
 		double averageMovement = 0.0;
 
 		for (int i=0; i < numberOfStructureNodes; i++) {
-			SecondaryStructureNode currentNode = ((SecondaryStructureNode) loopAndBasePairCollection.get(i));
+			SecondaryStructureNode currentNode = loopAndBasePairCollection.get(i);
 			double currentMovement = currentNode.move();
 			averageMovement += currentMovement;
 			currentNode.setNucleotidePositions();

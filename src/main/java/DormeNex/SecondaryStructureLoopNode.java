@@ -278,7 +278,7 @@ public class SecondaryStructureLoopNode extends SecondaryStructureNode {
                 if (previous != null)
                     numberOfConnectedNodes ++;
                 
-                double angleBetweenConnections = 2.0 * Math.PI / (double) numberOfConnectedNodes;
+                double angleBetweenConnections = 2.0 * Math.PI / numberOfConnectedNodes;
              
                 if (previous == null){
                     angleBetweenConnections /= 2;

@@ -120,7 +120,7 @@ public abstract class SecondaryStructureNode {
 
 	public void addToIdealXY(Point2D.Double newIdealXY, float newK){
 		idealPositions.add(newIdealXY);
-		idealK.add(new Float(newK));
+		idealK.add(newK);
 	}
 	
 	public void resetIdealPositions(){

@@ -47,9 +47,9 @@ public class StructureManager {
 
         if(structureExists(theNewStructure)){
             // Just update the current structure to this one and not repeat it
-            Pair structurePair = allStructures.get(theNewStructure.getName());
-            RNAStructure theStructure = (RNAStructure)structurePair.getValue0();
-            TreePath theStructurePath = (TreePath)structurePair.getValue1();
+            Pair<RNAStructure, TreePath> structurePair = allStructures.get(theNewStructure.getName());
+            RNAStructure theStructure = structurePair.getValue0();
+            TreePath theStructurePath = structurePair.getValue1();
             // Don't recompute structure if your already loaded this previous thing
             GlobalValues.mainFrame.setCurrentStructure(theStructure, false, theStructurePath);
 
@@ -65,7 +65,7 @@ public class StructureManager {
             if(GlobalValues.mainFrame != null){
                 System.out.println("adding structure in StructureManager");
                 TreePath myTreePath = GlobalValues.mainFrame.addStructure(theNewStructure);
-                Pair theStructurePair = new Pair(theNewStructure, myTreePath);
+                Pair<RNAStructure, TreePath> theStructurePair = new Pair<RNAStructure, TreePath>(theNewStructure, myTreePath);
                 // Register the name only after the tree path exists, so a later load with the same
                 // name reselects this node.
                 allStructures.put(theNewStructure.getName(), theStructurePair);

@@ -83,8 +83,8 @@ public class GlobalValues {
     public static double G = 0;
     public static boolean activatedG = true;
     public static boolean useIdealPositions = true;
-    public static final float K = (float)10.0;
-    public static final float K2 = (float).1;
+    public static final float K = 10.0f;
+    public static final float K2 = .1f;
     
     /*coefficient for the nucleotide forces K3qiqj|ijk|/|ri-rj|^k*/
     public static final double K3 = .1;
