@@ -145,12 +145,7 @@ public class RNAStructure {
 		loopCollection.add(newLoop);
 		System.out.println("Structure has " + loopCollection.size() + "loops");
 
-		// explore the loop
-		Vector<NucleotideNode> stemNucleotides = new Vector<NucleotideNode>();  //stemnucleotides is the top strand
-		Vector<NucleotideNode> stemHydrogenBondPartners = new Vector<NucleotideNode>();
-
 		// add the 5'side of the base pair
-		int numberOfNucleotides = 0;
 		NucleotideNode currentNucleotide = startFivePrimeNuc;
 		int currentPosition = currentNucleotide.getPosition();
 		// explored is indexed by position, which runs from 0 (5' end) to structureLength+1 (3'
@@ -162,7 +157,6 @@ public class RNAStructure {
 		boolean startPairedInside = startHBond != null && startHBond.getPosition() > currentPosition && startHBond.getPosition() < startThreePrimeNuc.getPosition();
 		if (!startPairedInside)
 			newLoop.addNucleotide(startFivePrimeNuc, true);
-		numberOfNucleotides++;
 
 		//	 Explore the loop
 		currentNucleotide = startPairedInside ? startFivePrimeNuc : startFivePrimeNuc.getNext();
@@ -429,9 +423,6 @@ public class RNAStructure {
 
 		double nodeX = initialX;
 		double nodeY = initialY;
-
-		double previousX = 0;
-		double previousY = 0;
 
 		for (int i = 0; i < nodeNumber; i++) {
 			double currentAngle = initialAngle + i*angleIncrament;

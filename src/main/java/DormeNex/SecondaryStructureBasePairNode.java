@@ -91,7 +91,6 @@ public class SecondaryStructureBasePairNode extends SecondaryStructureNode {
          * (0,10) and the 3' nucleotide to about (0,-10). Position and angle must already be set.
          */
         public void setNucleotidePositions(){
- 		double initialRadius = getRadius();
         	double currentAngle = 0;
         
         	// A base pair is associated with two on opposite sides of the circle.
@@ -305,9 +304,6 @@ public class SecondaryStructureBasePairNode extends SecondaryStructureNode {
             
         directionVector = makeVectorUnit(directionVector, 2);
 
-        // Rotate to get the direction
-        double idealAngle = Math.PI + angle;
-            
         double radiusSum = 0;
                         
         // Calculate the ideal distance     
@@ -316,9 +312,6 @@ public class SecondaryStructureBasePairNode extends SecondaryStructureNode {
         } else {
             radiusSum = radius;
         }
-
-        double originalX = radiusSum;
-        double originalY = 0.0;
 
         double newX = radiusSum * directionVector[X];
         double newY = radiusSum * directionVector[Y];

@@ -188,7 +188,6 @@ public class SecondaryStructureLoopNode extends SecondaryStructureNode {
          * and 7PI/4.
          */
         public void setNucleotidePositions(){
-    		double initialRadius = getRadius();
         	double currentAngle = 0;
         
         	// 12 nucleotides => 2PI / 12 ...

@@ -296,7 +296,6 @@ public class MainFrame extends JFrame implements ActionListener, ChangeListener,
 		String fileNameFull = selectedFile.getPath();
 		String fileNameNoPath = selectedFile.getName();
 		
-		FileManager fileManager = GlobalValues.fileManager;
 		// Only CT_FORMAT, a ct file, is loaded. Any other code only prints a message.
 		int fileExtension = FileManager.getExtension(fileNameFull);
 		if (fileExtension==GlobalValues.CT_FORMAT){
